@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -26,8 +25,8 @@ public class CloudFormationStub {
     }
 
     static void describeStacks( HttpExchange exchange ) throws IOException {
-        String name = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes())
-            .replaceAll(".*StackName=([^&]*).*", "$1"), "UTF-8");
+        String name = new String(exchange.getRequestBody().readAllBytes())
+            .replaceAll(".*StackName=([^&]*).*", "$1");
         String outputs = "";
         for (String line : Files.readAllLines(Paths.get("stubs/stacks.properties"))) {
             if (line.startsWith(name + ".")) {

@@ -18,10 +18,6 @@ import org.gradle.api.tasks.TaskAction;
  */
 public class GetStackOutputTask extends DefaultTask {
 
-    /**
-     * Built when the task is created, using the default region and credential chain.
-     */
-    private AmazonCloudFormation client = AmazonCloudFormationClientBuilder.standard().build();
     private String stackName;
     private String outputKey;
     private String outputValue;
@@ -58,7 +54,14 @@ public class GetStackOutputTask extends DefaultTask {
         DescribeStacksRequest req = new DescribeStacksRequest();
         req.withStackName(stackName);
 
-        DescribeStacksResult res = client.describeStacks(req);
+        // Built per run with the default region and credentials, then shut down.
+        AmazonCloudFormation client = AmazonCloudFormationClientBuilder.standard().build();
+        DescribeStacksResult res;
+        try {
+            res = client.describeStacks(req);
+        } finally {
+            client.shutdown();
+        }
         // Takes the first stack in the result, since a stack name matches at most one stack; a
         // missing stack makes describeStacks throw.
         List<Output> outputs = res.getStacks().get(0).getOutputs();
